@@ -11,6 +11,7 @@ import com.daltano.xmls.util.RowIterator;
 import com.daltano.xmls.util.SheetIterator;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Date;
@@ -21,7 +22,7 @@ import org.apache.commons.logging.LogFactory;
 import org.junit.Test;
 
 /**
- * Timing tests. read() opens the file that write() creates, so it needs write() to have run first.
+ * Timing tests. read() runs write() first and then opens the file it creates, so the order does not matter.
  */
 public class ScalabilityTest {
 	Log logger=LogFactory.getLog(ScalabilityTest.class);
@@ -46,9 +47,9 @@ public class ScalabilityTest {
 		int totalRows=10000;
 		int headerRows=100;
 		
-		XMLSpreadsheetWriter writer=new XMLSpreadsheetWriter(new FileOutputStream("C:\\ScalTest.xml"),sheetData);
+		XMLSpreadsheetWriter writer=new XMLSpreadsheetWriter(new BufferedOutputStream(new FileOutputStream("target/ScalTest.xml")),sheetData);
 		long t1=System.currentTimeMillis();
-		writer.startDocument(new FileInputStream("C:\\Styles.xml"));
+		writer.startDocument(new FileInputStream("src/test/resources/Styles.xml"));
 		writer.createSheet("Sheet1", columnData,totalRows,headerRows);
 		writer.setCommitRowCount(50);
 		Element [] row=new Element[100];
@@ -80,7 +81,8 @@ public class ScalabilityTest {
 	
 	@Test
 	public void read() throws Exception {
-		 FileInputStream file=new FileInputStream("C:\\ScalTest.xml");
+		 write();
+		 FileInputStream file=new FileInputStream("target/ScalTest.xml");
 		 BufferedInputStream bis=new BufferedInputStream(file);
 	     HashMap listOfSheets=new HashMap();
 	     listOfSheets.put("Sheet1", new Integer(0));

@@ -37,7 +37,7 @@ public class XMLWriterTest extends TestCase{
 		  int rows=5;
 		  int header=6;
 		  
-		  XMLSpreadsheetWriter writer=new XMLSpreadsheetWriter(new FileOutputStream("C:\\WriterTest.xml"),sheetData);
+		  XMLSpreadsheetWriter writer=new XMLSpreadsheetWriter(new FileOutputStream("target/WriterTest.xml"),sheetData);
 		  writer.startDocument();
 		  writer.createSheet("Sheet1", cols,rows,header);
 		  

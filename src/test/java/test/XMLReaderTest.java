@@ -22,7 +22,7 @@ public class XMLReaderTest {
 	public void testRead() {
 		 try{	 
 			 
-		     FileInputStream file=new FileInputStream("C:\\Book3.xml");
+		     FileInputStream file=new FileInputStream("src/test/resources/Book3.xml");
 		     BufferedInputStream bis=new BufferedInputStream(file);
 		     
 		     HashMap listOfSheets=new HashMap();

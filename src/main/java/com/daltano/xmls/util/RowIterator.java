@@ -182,6 +182,7 @@ public class RowIterator {
 								}
 								rowElementsList.add(null);
 								index++;
+								continue;
 							}
 						}
 						else if(tempEvent.isStartElement()) {
@@ -203,6 +204,7 @@ public class RowIterator {
 								}
 								rowElementsList.add(null);
 								index++;
+								continue;
 							}
 						}
 						Iterator x = startElement.getAttributes();

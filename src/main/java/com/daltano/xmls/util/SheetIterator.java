@@ -70,14 +70,15 @@ public class SheetIterator {
 						else
 							sheet = new Sheet(sheetName, styles);
 						sheet.setEventReader(eventReader);
-						// stop before the first row or the worksheet options, leaving them for the row reader
+						// stop before the first row or the worksheet options, leaving them for the row reader,
+						// and hand the columns read so far to the sheet
 						while(eventReader.hasNext()) {
 							XMLEvent tempEvent = eventReader.peek();
 							if(tempEvent.isStartElement()) {
 								if(((StartElement)tempEvent).getName().getLocalPart().equals("Row")) {
-									return sheet;
+									break;
 								} else if(((StartElement)tempEvent).getName().getLocalPart().equals("WorksheetOptions")) {
-									return sheet;
+									break;
 								}
 							}
 							event = eventReader.nextEvent();

@@ -172,8 +172,11 @@ public class XMLSpreadsheetWriter {
 	public void createSheet(String sheetName, Column[] columns, int expandedRows, int expandedColumns)
 			throws XMLWriterException {
 		// The first sheet has nothing to close. Later calls close the previous Table and Worksheet
-		// before opening this one. Names are compared case-insensitively, only against earlier
-		// sheets.
+		// before opening this one. Columns and names are checked first, so a refusal leaves the
+		// previous sheet open; names are compared case-insensitively, only against earlier sheets.
+		if (columns != null) {
+			checkDuplicateColumnIndex(columns);
+		}
 		if (isAnotherSheet) {
 			for (int i = 0; i < sheetsName.size(); i++) {
 				if (sheetsName.get(i).toString().equalsIgnoreCase(sheetName)) {
@@ -186,11 +189,6 @@ public class XMLSpreadsheetWriter {
 		//Reset the row count
 		rowCount = 0; 
 		
-		// When this throws, the previous sheet has already been closed, but this one was not
-		// started and its name was not recorded.
-		if (columns != null) {
-			checkDuplicateColumnIndex(columns);
-		}
 		sheetsName.add(sheetName);
 		List attributeList = new ArrayList();
 		Attribute attribute = null;

@@ -37,29 +37,19 @@ public class ProgramsTest {
 		file.delete();
 	}
 
-	private List<String> sheetNames(Map<Sheet, List<Row>> sheets) {
-		List<String> names = new ArrayList<String>();
-		for (Sheet sheet : sheets.keySet()) {
-			names.add(sheet.toString());
-		}
-		return names;
-	}
-
 	@Test
 	public void writerClientWritesTwoSheets() throws Exception {
 		file = new File("C:\\WriterTest.xml");
 		XMLWriterClient.main(new String[0]);
 		Map<Sheet, List<Row>> sheets = ReadBack.sheets(new XMLSpreadsheetReader(new FileInputStream(file), null));
-		assertEquals(Arrays.asList("Sheet Name = Sheet1 Sheet header row number = null",
-				"Sheet Name = Sheet2 Sheet header row number = null"), sheetNames(sheets));
+		assertEquals(Arrays.asList("Sheet Name = Sheet1 Sheet header row number = null, rows 2",
+				"Sheet Name = Sheet2 Sheet header row number = null, rows 3"), ReadBack.sheetNames(sheets));
 		List<List<Row>> rows = new ArrayList<List<Row>>(sheets.values());
-		assertEquals(2, rows.get(0).size());
 		for (Row row : rows.get(0)) {
 			Object[] data = ReadBack.data(row);
 			assertArrayEquals(new Object[] { 3.0, null, "A3", null }, Arrays.copyOf(data, 4));
 			assertTrue(data[4] instanceof Date);
 		}
-		assertEquals(3, rows.get(1).size());
 		assertEquals(0, rows.get(1).get(0).getRowElements().length);
 		Object[] data = ReadBack.data(rows.get(1).get(2));
 		assertEquals(3, data.length);
@@ -96,11 +86,9 @@ public class ProgramsTest {
 		file = new File("C:\\WriterTestA.xml");
 		TestWrite.main(new String[0]);
 		Map<Sheet, List<Row>> sheets = ReadBack.sheets(new XMLSpreadsheetReader(new FileInputStream(file), null));
-		assertEquals(Arrays.asList("Sheet Name = Company0 Sheet header row number = null",
-				"Sheet Name = Company1 Sheet header row number = null"), sheetNames(sheets));
+		assertEquals(Arrays.asList("Sheet Name = Company0 Sheet header row number = null, rows 5",
+				"Sheet Name = Company1 Sheet header row number = null, rows 2"), ReadBack.sheetNames(sheets));
 		List<List<Row>> rows = new ArrayList<List<Row>>(sheets.values());
-		assertEquals(5, rows.get(0).size());
-		assertEquals(2, rows.get(1).size());
 		for (List<Row> sheetRows : rows) {
 			for (Row row : sheetRows) {
 				assertArrayEquals(new Object[] { "! Maple Grove ! Wellness Center", "28723" }, ReadBack.data(row));

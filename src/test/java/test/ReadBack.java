@@ -10,6 +10,7 @@ import com.daltano.xmls.util.SheetIterator;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads a workbook back the way callers do, for the tests' assertions.
@@ -33,6 +34,17 @@ public class ReadBack {
 		}
 		reader.close();
 		return sheets;
+	}
+
+	/**
+	 * Each sheet as its toString() and its row count, in order.
+	 */
+	public static List<String> sheetNames(Map<Sheet, List<Row>> sheets) {
+		List<String> names = new ArrayList<String>();
+		for (Sheet sheet : sheets.keySet()) {
+			names.add(sheet.toString() + ", rows " + sheets.get(sheet).size());
+		}
+		return names;
 	}
 
 	/**

@@ -38,14 +38,6 @@ public class XMLSpreadsheetWriterTest {
 		return new XMLSpreadsheetReader(new ByteArrayInputStream(out.toByteArray()), null);
 	}
 
-	private List<String> sheetNames(Map<Sheet, List<Row>> sheets) {
-		List<String> names = new ArrayList<String>();
-		for (Sheet sheet : sheets.keySet()) {
-			names.add(sheet.toString() + ", rows " + sheets.get(sheet).size());
-		}
-		return names;
-	}
-
 	@Test
 	public void roundTrip() throws Exception {
 		XMLSpreadsheetMetaData metaData = new XMLSpreadsheetMetaData();
@@ -71,7 +63,7 @@ public class XMLSpreadsheetWriterTest {
 		assertEquals("examplecorp", reader.getMetaData().getAttribute("Company"));
 		Map<Sheet, List<Row>> sheets = ReadBack.sheets(reader);
 		assertEquals(Arrays.asList("Sheet Name = Prices Sheet header row number = null, rows 5",
-				"Sheet Name = Notes Sheet header row number = null, rows 1"), sheetNames(sheets));
+				"Sheet Name = Notes Sheet header row number = null, rows 1"), ReadBack.sheetNames(sheets));
 		List<List<Row>> rows = new ArrayList<List<Row>>(sheets.values());
 		for (int i = 0; i < 5; i++) {
 			assertArrayEquals(new Object[] { "Tea", Double.valueOf(i), null, date }, ReadBack.data(rows.get(0).get(i)));
@@ -127,7 +119,7 @@ public class XMLSpreadsheetWriterTest {
 
 		Map<Sheet, List<Row>> sheets = ReadBack.sheets(readBack());
 		assertEquals(Arrays.asList("Sheet Name = A Sheet header row number = null, rows 2",
-				"Sheet Name = B Sheet header row number = null, rows 1"), sheetNames(sheets));
+				"Sheet Name = B Sheet header row number = null, rows 1"), ReadBack.sheetNames(sheets));
 		List<List<Row>> rows = new ArrayList<List<Row>>(sheets.values());
 		assertArrayEquals(new Object[] { "second" }, ReadBack.data(rows.get(0).get(1)));
 		assertArrayEquals(new Object[] { "third" }, ReadBack.data(rows.get(1).get(0)));

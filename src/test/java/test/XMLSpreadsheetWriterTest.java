@@ -42,8 +42,8 @@ public class XMLSpreadsheetWriterTest {
 	public void roundTrip() throws Exception {
 		XMLSpreadsheetMetaData metaData = new XMLSpreadsheetMetaData();
 		HashMap metaHM = new HashMap();
-		metaHM.put("Author", "jdoe");
-		metaHM.put("Company", "examplecorp");
+		metaHM.put("Author", "Lee <QA>");
+		metaHM.put("Company", "Birch & Co");
 		metaData.setMetaData(metaHM);
 		Date date = new Date();
 
@@ -59,8 +59,8 @@ public class XMLSpreadsheetWriterTest {
 		writer.endDocument();
 
 		XMLSpreadsheetReader reader = readBack();
-		assertEquals("jdoe", reader.getMetaData().getAttribute("Author"));
-		assertEquals("examplecorp", reader.getMetaData().getAttribute("Company"));
+		assertEquals("Lee <QA>", reader.getMetaData().getAttribute("Author"));
+		assertEquals("Birch & Co", reader.getMetaData().getAttribute("Company"));
 		Map<Sheet, List<Row>> sheets = ReadBack.sheets(reader);
 		assertEquals(Arrays.asList("Sheet Name = Prices Sheet header row number = null, rows 5",
 				"Sheet Name = Notes Sheet header row number = null, rows 1"), ReadBack.sheetNames(sheets));

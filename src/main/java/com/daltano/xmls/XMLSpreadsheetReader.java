@@ -44,6 +44,8 @@ public class XMLSpreadsheetReader {
 			// no DTDs or external entities in spreadsheet input
 			xmlif.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 			xmlif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			// text with entities such as &amp; comes as one Characters event
+			xmlif.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 			eventReader = xmlif.createXMLEventReader(stream);
 
 			// Order matters: both calls consume the same forward-only reader. Properties come
@@ -106,7 +108,7 @@ public class XMLSpreadsheetReader {
 							|| sEle.getName().getLocalPart().equals(XMLSpreadsheetConvention.WORKBOOK_TAG)) {
 					} else {
 						localName = sEle.getName().getLocalPart();
-						// Only the one event right after the start tag is taken as the value.
+						// The text event right after the start tag, whole since the reader coalesces, is the value.
 						event = eventReader.nextEvent();
 						if (event.isCharacters()) {
 							data = event.asCharacters().getData();

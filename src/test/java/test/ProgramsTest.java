@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -61,7 +62,8 @@ public class ProgramsTest {
 	@Test
 	public void readerClientPrintsEveryCell() throws Exception {
 		file = new File("C:\\Worksheet1.xml");
-		Files.copy(new File("src/test/resources/Book3.xml").toPath(), file.toPath());
+		Files.copy(new File("src/test/resources/Book3.xml").toPath(), file.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

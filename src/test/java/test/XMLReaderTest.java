@@ -61,7 +61,7 @@ public class XMLReaderTest {
 		     // The reader is closed only after every sheet and row has been iterated.
 		     reader.close();
 		 }catch(Exception e){
-			 e.printStackTrace();
+			 throw new AssertionError(e);
 		 }
 	}
 	

@@ -43,6 +43,8 @@ public class XMLSpreadsheetReaderTest {
 		assertEquals("jdoe", metaData.getAttribute(XMLSpreadsheetMetaData.DOCUMENT_AUTHOR));
 		assertEquals("jroe", metaData.getAttribute(XMLSpreadsheetMetaData.DOCUMENT_LASTAUTHOR));
 		assertEquals("examplecorp", metaData.getAttribute(XMLSpreadsheetMetaData.DOCUMENT_COMPANY));
+		// an empty tag after one with text
+		assertNull(metaData.getAttribute(XMLSpreadsheetMetaData.DOCUMENT_LASTSAVED));
 
 		SheetIterator sheetIterator = reader.getSheetIterator();
 		assertEquals("Sheet Name = Sheet1 Sheet header row number = null", sheetIterator.next().toString());
@@ -103,6 +105,9 @@ public class XMLSpreadsheetReaderTest {
 		Style s22 = sheet.getStyle("s22");
 		assertEquals("1", ((Style) s21.get(Style.STYLE_FONT)).get("Bold"));
 		assertEquals("0.00", ((Style) s22.get(Style.STYLE_NUMBERFORMAT)).get("Format"));
+		Style borders = (Style) s21.get(Style.STYLE_BORDER);
+		assertEquals("1", ((Style) borders.get("Bottom")).get("Weight"));
+		assertEquals("3", ((Style) borders.get("Top")).get("Weight"));
 
 		List<Row> rows = sheets.get(sheet);
 		// the cell's own StyleID

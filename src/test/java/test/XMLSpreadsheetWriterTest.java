@@ -55,7 +55,7 @@ public class XMLSpreadsheetWriterTest {
 			writer.createRow(new Row(new Object[] { "Tea", Integer.valueOf(i), null, date }));
 		}
 		writer.createSheet("Notes", new Column[] { new Column(0) }, 1, 1);
-		writer.createRow(new Row(new Object[] { "a < b & c" }));
+		writer.createRow(new Row(new Object[] { "", " ", "a < b & c" }));
 		writer.endDocument();
 
 		XMLSpreadsheetReader reader = readBack();
@@ -68,7 +68,8 @@ public class XMLSpreadsheetWriterTest {
 		for (int i = 0; i < 5; i++) {
 			assertArrayEquals(new Object[] { "Tea", Double.valueOf(i), null, date }, ReadBack.data(rows.get(0).get(i)));
 		}
-		assertArrayEquals(new Object[] { "a < b & c" }, ReadBack.data(rows.get(1).get(0)));
+		// empty and blank text are cells too, so the next cell keeps its column
+		assertArrayEquals(new Object[] { "", " ", "a < b & c" }, ReadBack.data(rows.get(1).get(0)));
 	}
 
 	@Test

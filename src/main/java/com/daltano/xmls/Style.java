@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 /**
  * Used at three levels: all styles by ID, tags within one style, and attributes within one tag.
+ * Under STYLE_BORDER a fourth level holds each Border's attributes by its Position.
  */
 public class Style extends HashMap {
 

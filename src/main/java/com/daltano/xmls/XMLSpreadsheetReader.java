@@ -110,6 +110,8 @@ public class XMLSpreadsheetReader {
 						localName = sEle.getName().getLocalPart();
 						// The text event right after the start tag, whole since the reader coalesces, is the value.
 						event = eventReader.nextEvent();
+						// an empty tag has no text, so it gets no value
+						data = null;
 						if (event.isCharacters()) {
 							data = event.asCharacters().getData();
 						}
@@ -144,7 +146,7 @@ public class XMLSpreadsheetReader {
 
 	/**
 	 * Builds a map from style ID to Style, where each Style maps a child tag name to that tag's
-	 * attributes.
+	 * attributes; the Borders tag maps each Border's Position to that Border's attributes.
 	 */
 	private Style getStyles(XMLEventReader eventReader) throws XMLReaderException {
 		XMLEvent event = null;
@@ -207,7 +209,12 @@ public class XMLSpreadsheetReader {
 									// Keys are local names only, so ss:Bold is stored as Bold.
 									innerStyle.put(attr.getName().getLocalPart(), attr.getValue());
 								}
-								style.put(localName, innerStyle);
+								if (localName.equals("Border")) {
+									// Borders holds each Border under its Position, so none replaces another
+									((Style) style.get(Style.STYLE_BORDER)).put(innerStyle.get("Position"), innerStyle);
+								} else {
+									style.put(localName, innerStyle);
+								}
 							}
 
 						} // END INNER while loop

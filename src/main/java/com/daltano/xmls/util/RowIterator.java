@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.xml.stream.XMLEventFactory;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
@@ -83,7 +84,8 @@ public class RowIterator {
 				if(currentRow != null)
 					return true;
 				event = (XMLEvent) eventReader.nextEvent();
-				if(isSheetBlank(event)) {
+				// only a table that ends before any row is blank; one with rows ends below
+				if(isSheetBlank(event) && rowCount == -1) {
 					this.parentSheet.setBlank(true);
 					return false;
 				}
@@ -110,6 +112,7 @@ public class RowIterator {
 								Row headerRow = new Row(getRowElements());
 								headerRow.setStyleId(rowStyleId);
 								headerRow.setParentSheet(this.parentSheet);
+								headerRow.setRowIndex(rowCount);
 								this.parentSheet.setHeaderRow(headerRow);
 								rowStyleId = null;
 								isHeaderSet = true;
@@ -236,9 +239,13 @@ public class RowIterator {
 						}
 					}
 				}
+				// a Data with no text holds an empty value, which keeps its column like any other
+				if (event.isStartElement() && dataType != null && ((StartElement)event).getName().getLocalPart().equals("Data") && eventReader.peek().isEndElement())
+					event = XMLEventFactory.newInstance().createCharacters("");
 				if (event.isCharacters()) {
 					Characters characters = (Characters) event;
-					if (!characters.isWhiteSpace()) {
+					// blank text inside Data is the value; other blank text only lays out the file
+					if (!characters.isWhiteSpace() || dataType != null) {
 						StringBuffer sb = new StringBuffer();
 						sb.append(characters.getData());
 						XMLEvent tempEvent = null;

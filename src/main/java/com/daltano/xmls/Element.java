@@ -58,8 +58,7 @@ public class Element {
 	private void setDataType() {
 		if (data == null) {
 			dataType = null;
-		}
-		if (data instanceof String) {
+		} else if (data instanceof String) {
 			dataType = STRING_TYPE;
 		} else if (data instanceof Number) {
 			// Every Number, integer or not, is tagged Number, so getData returns a Double: Integer

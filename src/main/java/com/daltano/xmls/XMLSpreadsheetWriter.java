@@ -435,13 +435,14 @@ public class XMLSpreadsheetWriter {
 		try {
 			this.writer.flush();
 			outputStream.flush();
-			BufferedReader xmlReader = new BufferedReader(new InputStreamReader(stylesInputStream));
+			BufferedReader xmlReader = new BufferedReader(new InputStreamReader(stylesInputStream, "UTF-8"));
 			char[] buffer = new char[1024];
 			// inputWriter is flushed but never closed, since closing it would also close
 			// outputStream and end the document.
-			BufferedWriter inputWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
+			BufferedWriter inputWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
 			int length = -1;
-			// The styles text bypasses the event writer, so it is neither escaped nor checked, and
+			// The styles text is read and written as UTF-8, the document's declared encoding.
+			// It bypasses the event writer, so it is neither escaped nor checked, and
 			// the writer's open-element state does not see it. It must be complete, balanced
 			// markup that fits inside Workbook.
 			while ((length = xmlReader.read(buffer)) != -1) {
@@ -503,9 +504,10 @@ public class XMLSpreadsheetWriter {
 	 */
 	public void endDocument() throws XMLWriterException {
 		try {
-			// Closes the last open sheet before the Workbook, then closes both the event writer
-			// and outputStream. No method may be called after this.
-			endSheet();
+			// Closes the last open sheet, if one was created, before the Workbook, then closes both
+			// the event writer and outputStream. No method may be called after this.
+			if (isAnotherSheet)
+				endSheet();
 			endWorkBook();
 			writer.add(eventFactory.createEndDocument());
 			writer.flush();

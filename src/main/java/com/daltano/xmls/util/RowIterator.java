@@ -26,6 +26,7 @@ public class RowIterator {
 	Log logger = LogFactory.getLog(RowIterator.class);
 	
 	private XMLEventReader eventReader = null;
+	private XMLEventFactory eventFactory = XMLEventFactory.newInstance();
 	private Row currentRow = null;
 	private Row lastReturned = null;
 	private Sheet parentSheet = null;
@@ -241,7 +242,7 @@ public class RowIterator {
 				}
 				// a Data with no text holds an empty value, which keeps its column like any other
 				if (event.isStartElement() && dataType != null && ((StartElement)event).getName().getLocalPart().equals("Data") && eventReader.peek().isEndElement())
-					event = XMLEventFactory.newInstance().createCharacters("");
+					event = eventFactory.createCharacters("");
 				if (event.isCharacters()) {
 					Characters characters = (Characters) event;
 					// blank text inside Data is the value; other blank text only lays out the file

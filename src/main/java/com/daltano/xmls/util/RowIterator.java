@@ -50,7 +50,7 @@ public class RowIterator {
 			if(!isHeaderSet)
 				if(headerId == 0) {
 					while(eventReader.hasNext()) {
-						event = (XMLEvent) eventReader.nextEvent();
+						event = eventReader.nextEvent();
 						if(isSheetBlank(event)) {
 							this.parentSheet.setBlank(true);
 							break;
@@ -84,7 +84,7 @@ public class RowIterator {
 					return false;
 				if(currentRow != null)
 					return true;
-				event = (XMLEvent) eventReader.nextEvent();
+				event = eventReader.nextEvent();
 				// only a table that ends before any row is blank; one with rows ends below
 				if(isSheetBlank(event) && rowCount == -1) {
 					this.parentSheet.setBlank(true);
@@ -155,11 +155,11 @@ public class RowIterator {
 		Element element = null;
 		String styleID = null;
 		String dataType = null;
-		Integer cellIndex = 0;
+		int cellIndex = 0;
 		int index = 0;
 		try {
 			while (eventReader.hasNext()) {
-				event = (XMLEvent) eventReader.nextEvent();
+				event = eventReader.nextEvent();
 				if (event.isEndElement() && ((EndElement)event).getName().getLocalPart().equals("Row"))
 					break;
 				if (event.isStartElement()) {

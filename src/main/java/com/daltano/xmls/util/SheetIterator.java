@@ -49,7 +49,7 @@ public class SheetIterator {
 		boolean columnWidthFit = false;
 		try {
 			while (eventReader.hasNext()) {
-				event = (XMLEvent) eventReader.nextEvent();
+				event = eventReader.nextEvent();
 				if (event.isEndElement() && ((EndElement)event).getName().getLocalPart().equals("Workbook")) {
 					sheet = null;
 					break;
@@ -90,7 +90,7 @@ public class SheetIterator {
 									while (columnIterator.hasNext()) {
 										Attribute attribute = (Attribute) columnIterator.next();
 										if (attribute.getName().getLocalPart().equals("Index"))
-											column.setIndex(Integer.valueOf(Integer.parseInt(attribute.getValue()) - 1));
+											column.setIndex(Integer.parseInt(attribute.getValue()) - 1);
 										if (attribute.getName().getLocalPart().equals("StyleID"))
 											column.setStyleId(attribute.getValue());
 										if (attribute.getName().getLocalPart().equals("AutoFitWidth")) {

@@ -27,12 +27,12 @@ public class Sheet {
 	private boolean isSecondIterator = false;
 
 	/**
-	 * headerRow is the header row number. The header Row itself is supplied later through
+	 * headerId is the header row number. The header Row itself is supplied later through
 	 * setHeaderRow.
 	 */
-	public Sheet(String name, Integer headerRow, Style style) {
+	public Sheet(String name, Integer headerId, Style style) {
 		this.name = name;
-		this.headerId = headerRow;
+		this.headerId = headerId;
 		this.styles = style;
 	}
 

@@ -257,7 +257,7 @@ public class XMLSpreadsheetWriter {
 		for (int i = 0; i < columns.length; i++) {
 			column = columns[i];
 			if (column != null && column.getIndex() != -1) {
-				createColumnRow(column);
+				createColumn(column);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class XMLSpreadsheetWriter {
 	/**
 	 * Each column is written as a start and end pair, so the element has no content.
 	 */
-	private void createColumnRow(Column column) throws XMLWriterException {
+	private void createColumn(Column column) throws XMLWriterException {
 		List attList = new ArrayList();
 		Iterator attIterator = null;
 		Iterator nameSpaceIterator = null;

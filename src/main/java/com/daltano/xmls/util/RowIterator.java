@@ -99,9 +99,9 @@ public class RowIterator {
 					StartElement startElement = (StartElement) event;
 					if (startElement.getName().getLocalPart().equals("Row")) {
 						rowCount++;
-						Iterator x = startElement.getAttributes();
-						while (x.hasNext()) {
-							Attribute attribute = (Attribute) x.next();
+						Iterator attributeIterator = startElement.getAttributes();
+						while (attributeIterator.hasNext()) {
+							Attribute attribute = (Attribute) attributeIterator.next();
 							if (attribute.getName().getLocalPart().equals("Index"))
 								rowCount = Integer.parseInt(attribute.getValue()) - 1;
 							if (attribute.getName().getLocalPart().equals("StyleID"))
@@ -170,9 +170,9 @@ public class RowIterator {
 						{
 							if(((EndElement)tempEvent).getName().getLocalPart().equals("Cell"))
 							{
-								Iterator k = startElement.getAttributes();
-								while (k.hasNext()) {
-									Attribute attribute = (Attribute) k.next();
+								Iterator attributeIterator = startElement.getAttributes();
+								while (attributeIterator.hasNext()) {
+									Attribute attribute = (Attribute) attributeIterator.next();
 									if (attribute.getName().getLocalPart().equals("Index")) {
 										if (attribute.getValue() != null) {
 											cellIndex = Integer.parseInt(attribute.getValue());
@@ -192,9 +192,9 @@ public class RowIterator {
 						else if(tempEvent.isStartElement()) {
 							if(((StartElement)tempEvent).getName().getLocalPart().equals("NamedCell"))
 							{
-								Iterator k = startElement.getAttributes();
-								while (k.hasNext()) {
-									Attribute attribute = (Attribute) k.next();
+								Iterator attributeIterator = startElement.getAttributes();
+								while (attributeIterator.hasNext()) {
+									Attribute attribute = (Attribute) attributeIterator.next();
 									if (attribute.getName().getLocalPart().equals("Index")) {
 										if (attribute.getValue() != null) {
 											cellIndex = Integer.parseInt(attribute.getValue());
@@ -211,9 +211,9 @@ public class RowIterator {
 								continue;
 							}
 						}
-						Iterator x = startElement.getAttributes();
-						while (x.hasNext()) {
-							Attribute attribute = (Attribute) x.next();
+						Iterator attributeIterator = startElement.getAttributes();
+						while (attributeIterator.hasNext()) {
+							Attribute attribute = (Attribute) attributeIterator.next();
 							if (attribute.getName().getLocalPart().equals("Index")) {
 								if (attribute.getValue() != null) {
 									cellIndex = Integer.parseInt(attribute.getValue());
@@ -231,9 +231,9 @@ public class RowIterator {
 						}
 					}
 					if (startElement.getName().getLocalPart().equals("Data")) {
-						Iterator x = startElement.getAttributes();
-						while (x.hasNext()) {
-							Attribute attribute = (Attribute) x.next();
+						Iterator attributeIterator = startElement.getAttributes();
+						while (attributeIterator.hasNext()) {
+							Attribute attribute = (Attribute) attributeIterator.next();
 							if (attribute.getName().getLocalPart().equals("Type")) {
 								dataType = attribute.getValue();
 							}

@@ -57,9 +57,9 @@ public class SheetIterator {
 				if (event.isStartElement()) {
 					StartElement startElement = (StartElement) event;
 					if (startElement.getName().getLocalPart().equals("Worksheet")) {
-						Iterator x = startElement.getAttributes();
-						while (x.hasNext()) {
-							Attribute attribute = (Attribute) x.next();
+						Iterator attributeIterator = startElement.getAttributes();
+						while (attributeIterator.hasNext()) {
+							Attribute attribute = (Attribute) attributeIterator.next();
 							if (attribute.getName().getLocalPart().equals(
 									"Name")) {
 								sheetName = attribute.getValue();

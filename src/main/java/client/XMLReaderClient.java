@@ -50,7 +50,6 @@ public class XMLReaderClient {
 
 				String[] columnsData = row.getRowAsString();
 				Element[] columns = row.getRowElements();
-				Object objs[] = null;
 				for (int i = 0; i < columns.length; i++) {
 					Element element = columns[i];
 

@@ -5,7 +5,6 @@ import com.daltano.xmls.Row;
 import com.daltano.xmls.XMLSpreadsheetWriter;
 
 import java.io.FileOutputStream;
-import java.util.Date;
 
 public class TestWrite {
 
@@ -13,7 +12,6 @@ public class TestWrite {
 
 		int rows=5;
     	int header =2;
-    	Date log = null;
     	
     	Column[] cols = new Column[1];
     	cols[0]=new Column(0);
@@ -44,7 +42,7 @@ public class TestWrite {
     					System.out.println("inside if");
     					break;
     				}
-        			row[0]= "! Maple Grove ! Wellness Center";;
+        			row[0]= "! Maple Grove ! Wellness Center";
                     row[1]="28723";
                     writer.createRow(new Row(row));
         		}

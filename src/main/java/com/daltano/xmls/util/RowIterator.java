@@ -28,14 +28,12 @@ public class RowIterator {
 	private XMLEventReader eventReader = null;
 	private XMLEventFactory eventFactory = XMLEventFactory.newInstance();
 	private Row currentRow = null;
-	private Row lastReturned = null;
 	private Sheet parentSheet = null;
 	private boolean isEndOfTable = false;
 	private Integer headerId = null;
 	private boolean isHeaderSet = false;
 	private String rowStyleId = null;
 	int rowCount = -1;
-	private int index = 0;
 		
 	public RowIterator(Sheet parentSheet, Integer headerId, XMLEventReader eventReader) throws XMLReaderException {
 		this.eventReader = eventReader;
@@ -142,7 +140,6 @@ public class RowIterator {
 				return null;
 		}
 		Row row = this.currentRow;
-		this.lastReturned = row;
 		this.currentRow = null;
 		return row;
 	}
